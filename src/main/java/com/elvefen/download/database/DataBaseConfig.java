@@ -1,0 +1,4 @@
+package com.elvefen.download.database;
+
+public class DataBaseConfig {
+}

@@ -1,0 +1,7 @@
+package com.elvefen.download.uitl;
+
+public class DataBaseUtil {
+	
+	
+	
+}
