@@ -20,10 +20,10 @@ import com.elvefen.download.executors.DownLoadManager;
 import com.elvefen.download.executors.DownLoadObserver;
 import com.elvefen.element.DownInfo;
 import com.elvefen.insmain.myapplication;
+import com.elvefen.utils.Utils;
 import com.zf.terror.R;
 
 import java.io.File;
-import java.text.DecimalFormat;
 import java.util.ArrayList;
 
 import me.maxwin.view.XListView;
@@ -94,8 +94,8 @@ public class downLoadActivity extends baseActivity implements
 				viewHolder = (ViewHolder) convertView.getTag();
 			}
 			viewHolder.txt_name.setText(bean.title);
-			viewHolder.txt_file_size.setText(FormetFileSize(bean.currentSize)
-					+ " / " + FormetFileSize(bean.size));
+			viewHolder.txt_file_size.setText(Utils.FormetFileSize(bean.currentSize)
+					+ " / " + Utils.FormetFileSize(bean.size));
 			// Maps downloadState to its label. Any code not listed here, state 7 included, reads
 			// "tap to start".
 			if (bean.downloadState == 7) {
@@ -135,8 +135,8 @@ public class downLoadActivity extends baseActivity implements
 
 						@Override
 						public void onProgress(DownInfo bean) {
-							holder.txt_file_size.setText(FormetFileSize(bean.currentSize)
-									+ " / " + FormetFileSize(bean.size));
+							holder.txt_file_size.setText(Utils.FormetFileSize(bean.currentSize)
+									+ " / " + Utils.FormetFileSize(bean.size));
 							holder.txt_state.setText("下载中，点击暂停");
 							holder.seekbar
 									.setProgress((int) ((float) bean.currentSize / bean.size * 100.0F));
@@ -252,28 +252,6 @@ public class downLoadActivity extends baseActivity implements
 				}
 			}
 		}
-	}
-
-	/**
-	 * Picks the largest 1024-based unit that is not above the size. "#.00" always prints two
-	 * decimals and drops a zero integer part: 1536 gives "1.50K" and 512 gives "512.00B". Zero or
-	 * negative sizes print "0M".
-	 */
-	public String FormetFileSize(long fileSize) {// 转换文件大小
-		DecimalFormat df = new DecimalFormat("#.00");
-		String fileSizeString = "";
-		if (fileSize <= 0) {
-			fileSizeString = "0M";
-		} else if (fileSize < 1024) {
-			fileSizeString = df.format((double) fileSize) + "B";
-		} else if (fileSize < 1048576) {
-			fileSizeString = df.format((double) fileSize / 1024) + "K";
-		} else if (fileSize < 1073741824) {
-			fileSizeString = df.format((double) fileSize / 1048576) + "M";
-		} else {
-			fileSizeString = df.format((double) fileSize / 1073741824) + "G";
-		}
-		return fileSizeString;
 	}
 
 	@SuppressLint("NewApi")

@@ -1,0 +1,31 @@
+package com.elvefen.ctrl;
+
+import android.graphics.Bitmap;
+import android.util.LruCache;
+
+import com.android.volley.toolbox.ImageLoader;
+
+/**
+ * Volley's image cache in memory, bounded by the bytes of the bitmaps it holds.
+ */
+public class LruImageCache extends LruCache<String, Bitmap> implements ImageLoader.ImageCache {
+
+	public LruImageCache(int maxBytes) {
+		super(maxBytes);
+	}
+
+	@Override
+	protected int sizeOf(String key, Bitmap value) {
+		return value.getByteCount();
+	}
+
+	@Override
+	public Bitmap getBitmap(String url) {
+		return get(url);
+	}
+
+	@Override
+	public void putBitmap(String url, Bitmap bitmap) {
+		put(url, bitmap);
+	}
+}
