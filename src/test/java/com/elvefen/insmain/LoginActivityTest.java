@@ -1,0 +1,50 @@
+package com.elvefen.insmain;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.elvefen.AppTestBase;
+import com.zf.terror.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+public class LoginActivityTest extends AppTestBase {
+
+	private LoginActivity login(String email, String pwd) {
+		ActivityController<LoginActivity> c = Robolectric.buildActivity(LoginActivity.class).setup();
+		LoginActivity a = c.get();
+		((EditText) a.findViewById(R.id.edit_username)).setText(email);
+		((EditText) a.findViewById(R.id.edit_userpwd)).setText(pwd);
+		a.findViewById(R.id.signin_button).performClick();
+		return a;
+	}
+
+	@Test
+	public void goodAccountOpensMainActivity() throws Exception {
+		LoginActivity a = login("demo@example.com", "123456");
+		waitFor("login reply", a::isFinishing);
+		assertEquals("登陆成功", ShadowToast.getTextOfLatestToast());
+		Intent next = shadowOf(a).getNextStartedActivity();
+		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+	}
+
+	@Test
+	public void refusedAccountShowsFail() throws Exception {
+		LoginActivity a = login("demo@example.com", "wrong");
+		waitFor("fail toast", () -> "fail".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(!a.isFinishing());
+	}
+
+	@Test
+	public void emptyFieldShowsToast() {
+		login("", "");
+		assertEquals("帐户或密码不能为空", ShadowToast.getTextOfLatestToast());
+	}
+}
