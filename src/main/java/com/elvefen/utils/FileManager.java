@@ -18,9 +18,8 @@ public class FileManager {
 		try {
 			fp = new FileOperation(FILE_DIR, null);
 			fp.initFile(filename);// 创建文件
-			// extraAddLine rewrites the whole file as the old bytes followed by content, so memory
-			// use grows with file size.
-			boolean success = fp.extraAddLine(content.getBytes());// 数据放进去
+			// addLine replaces the file's bytes with content, so the file holds only the last copy.
+			boolean success = fp.addLine(content.getBytes());// 数据放进去
 			System.gc();
 			if (success)
 				return true;
