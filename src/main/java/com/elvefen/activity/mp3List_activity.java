@@ -83,7 +83,7 @@ public class mp3List_activity extends baseActivityWithPlayer implements
 			// clears the open flag.
 			if (isbackdark)
 				Utils.setalpha((Activity) context, 0.7f);
-			menuWindow = new PopupWindow(layout, ViewGroup.LayoutParams.MATCH_PARENT,
+			this.menuWindow = menuWindow = new PopupWindow(layout, ViewGroup.LayoutParams.MATCH_PARENT,
 					ViewGroup.LayoutParams.WRAP_CONTENT);
 			menuWindow.setFocusable(true);
 			menuWindow.setOutsideTouchable(true);
