@@ -111,7 +111,7 @@ public abstract class AppTestBase {
 		httpServer.stop(0);
 	}
 
-	static void deleteAll(File f) {
+	protected static void deleteAll(File f) {
 		File[] children = f.listFiles();
 		if (children != null) {
 			for (File c : children) {

@@ -43,8 +43,10 @@ public class LoginActivityTest extends AppTestBase {
 	}
 
 	@Test
-	public void emptyFieldShowsToast() {
-		login("", "");
+	public void emptyFieldShowsToastAndTheLinkOpensRegister() {
+		LoginActivity a = login("", "");
 		assertEquals("帐户或密码不能为空", ShadowToast.getTextOfLatestToast());
+		a.findViewById(R.id.register_link).performClick();
+		assertEquals(RegisterActivity.class.getName(), nextStarted().getComponent().getClassName());
 	}
 }
