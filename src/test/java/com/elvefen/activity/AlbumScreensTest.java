@@ -18,7 +18,6 @@ import me.maxwin.view.XListView;
 
 import org.junit.Test;
 
-@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class AlbumScreensTest extends AppTestBase {
 
 	private static String text(android.app.Activity a, int id) {

@@ -169,13 +169,15 @@ public class MainActivityTest extends AppTestBase {
 	}
 
 	@Test
-	public void backTwiceWithinTwoSecondsLeaves() {
+	public void backTwiceWithinTwoSecondsReleasesThePlayerAndLeaves() {
 		MainActivity a = main();
+		com.elvefen.utils.myPlayerManager.mediaPlayer = new android.media.MediaPlayer();
 		a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals("再按一次退出", ShadowToast.getTextOfLatestToast());
 		assertFalse(a.isFinishing());
 		a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(a.isFinishing());
+		assertEquals(null, com.elvefen.utils.myPlayerManager.mediaPlayer);
 	}
 
 	@Test
