@@ -56,6 +56,14 @@ public class RequestRulesTest extends AppTestBase {
 		NetConfig.setConfig("httpUrl_out", echo + "?type=getmp3list", false);
 	}
 
+	private static cmd_userlogin login(String email, String pwd) {
+		cmd_userlogin login = new cmd_userlogin();
+		login.user = new User();
+		login.user.name = email;
+		login.user.pwd = pwd;
+		return login;
+	}
+
 	@Test
 	public void requestsCarryTheirParametersEncodedAndRepliesComeBackAsTheGivenCode() throws Exception {
 		echo(200);
@@ -77,11 +85,7 @@ public class RequestRulesTest extends AppTestBase {
 		waitFor("tracks", () -> replies.size() == 2);
 		assertTrue(seen.get(1), seen.get(1).startsWith("GET type=getmp3list&") && seen.get(1).contains("&bookId=1001"));
 
-		cmd_userlogin login = new cmd_userlogin();
-		login.user = new User();
-		login.user.name = "a@b.com";
-		login.user.pwd = "p w";
-		netWokrManager.postdata(RuntimeEnvironment.getApplication(), login, handler);
+		netWokrManager.postdata(RuntimeEnvironment.getApplication(), login("a@b.com", "p w"), handler);
 		waitFor("login", () -> replies.size() == 3);
 		assertTrue(seen.get(2), seen.get(2).startsWith("POST type=login ") && seen.get(2).contains("email=a%40b.com")
 				&& seen.get(2).contains("pwd=p+w"));
@@ -92,11 +96,7 @@ public class RequestRulesTest extends AppTestBase {
 	public void anErrorStatusComesBackAsZero() throws Exception {
 		echo(500);
 		netWokrManager.getdata(RuntimeEnvironment.getApplication(), new cmd_search(), handler, 1);
-		cmd_userlogin login = new cmd_userlogin();
-		login.user = new User();
-		login.user.name = "a";
-		login.user.pwd = "b";
-		netWokrManager.postdata(RuntimeEnvironment.getApplication(), login, handler);
+		netWokrManager.postdata(RuntimeEnvironment.getApplication(), login("a", "b"), handler);
 		waitFor("two replies", () -> replies.size() == 2);
 		assertEquals(0, replies.get(0).what);
 		assertEquals(0, replies.get(1).what);
