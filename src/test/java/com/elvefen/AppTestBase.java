@@ -12,6 +12,9 @@ import android.widget.AbsListView;
 import android.widget.TextView;
 
 import com.elvefen.db.BaseDataHelper;
+import com.elvefen.download.bean.TPDown;
+import com.elvefen.utils.FileManager;
+import com.elvefen.utils.FileOperation;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -23,7 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -51,9 +53,9 @@ public abstract class AppTestBase {
 			f.setAccessible(true);
 			f.set(null, f.getType() == boolean.class ? (Object) false : null);
 		}
-		deleteAll(new File("/data/data/com.zf.terror/file_cache"));
-		deleteAll(new File("/data/data/com.zf.terror/Down"));
-		new File("/data/data/com.zf.terror/Down").mkdirs();
+		FileOperation.deletDirectory(FileOperation.PATH + FileManager.FILE_DIR);
+		FileOperation.deletDirectory(TPDown.PATH_COMPLETE);
+		TPDown.initDir();
 		httpServer = server.StoryServer.start(0);
 		base = "http://127.0.0.1:" + httpServer.getAddress().getPort() + "/api";
 		NetConfig.setConfig(NetConfig.CONFIG_HTTP_URL, base, false);
@@ -109,16 +111,6 @@ public abstract class AppTestBase {
 	@After
 	public void stopServer() {
 		httpServer.stop(0);
-	}
-
-	protected static void deleteAll(File f) {
-		File[] children = f.listFiles();
-		if (children != null) {
-			for (File c : children) {
-				deleteAll(c);
-			}
-		}
-		f.delete();
 	}
 
 	/** Runs the main looper, its clock going on as the wall clock does, until the condition holds, for at most ten seconds. */

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import com.elvefen.AppTestBase;
 import com.elvefen.ctrl.ImageCacheManager;
+import com.elvefen.download.bean.TPDown;
+import com.elvefen.utils.FileOperation;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -27,11 +29,11 @@ public class AppStartTest extends AppTestBase {
 
 	@Test
 	public void startReadsTheSettingsAndSetsUpTheCacheAndDownloadFolder() throws Exception {
-		deleteAll(new File("/data/data/com.zf.terror/Down"));
+		FileOperation.deletDirectory(TPDown.PATH_COMPLETE);
 		restartApp();
 		assertEquals("http://127.0.0.1:8090/api", NetConfig.getStringConfig(NetConfig.CONFIG_HTTP_URL, ""));
 		assertEquals("http://127.0.0.1:8090/api?type=getmp3list", NetConfig.getStringConfig("httpUrl_out", ""));
-		assertTrue(new File("/data/data/com.zf.terror/Down").isDirectory());
+		assertTrue(new File(TPDown.PATH_COMPLETE).isDirectory());
 		assertNotNull(ImageCacheManager.getInstance().getImageLoader());
 	}
 
