@@ -49,14 +49,14 @@ public abstract class BaseDataHelper {
 
     /**
      * Returns the new row id, -1 if the insert fails, or 0 if the database is not open. The
-     * database is closed after the write.
+     * database stays open: the download threads share it, and closing it under one of them made
+     * that thread's write fail.
      */
     protected final long bulkInsert(String tableName, ContentValues value) {
         long ret =0;
         SQLiteDatabase db = mDBHelper.getWritableDatabase();
         if(db.isOpen()) {
         	ret = db.insert(tableName, null, value);
-        	db.close();
         }
         
         return ret;
@@ -69,7 +69,6 @@ public abstract class BaseDataHelper {
 	    SQLiteDatabase db = mDBHelper.getWritableDatabase();
 	    if(db.isOpen()) {
 	    	ret = db.update(tableName, value, whereClause, whereArgs);
-	    	db.close();
      	}
     	return ret;
     }
@@ -79,7 +78,6 @@ public abstract class BaseDataHelper {
     	SQLiteDatabase db=mDBHelper.getWritableDatabase();
     	if(db.isOpen()) {
         	 ret = db.delete(tableName, whereClause, whereArgs);
-        	 db.close();
     	}
 		 return ret;
     }
