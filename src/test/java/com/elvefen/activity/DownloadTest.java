@@ -19,11 +19,14 @@ import com.elvefen.download.executors.DownLoadExecutor;
 import com.elvefen.download.executors.DownLoadManager;
 import com.elvefen.download.executors.DownLoadObserver;
 import com.elvefen.element.DownInfo;
+import com.elvefen.element.Mp3List;
+import com.elvefen.jsonpar.get_mp3list_josn;
 import com.elvefen.utils.myPlayerManager;
 import com.zf.terror.R;
 
 import me.maxwin.view.XListView;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
@@ -38,18 +41,25 @@ import java.util.concurrent.CountDownLatch;
 public class DownloadTest extends AppTestBase {
 	private final DownInfoDataHelper db = new DownInfoDataHelper(RuntimeEnvironment.getApplication());
 
-	/** Queues track id (of album 1001) as the batch download does, in the given state. */
+	/** Queues track id (of album 1001) as the batch download does: address, title and size from the server's track list. */
 	private DownInfo queue(int id, int state) throws Exception {
-		return queue(id, state, base.replace("/api", "/track/" + id + ".mp3"));
+		try (java.io.InputStream in = new URL(base + "?type=getmp3list&bookId=1001&pageNum=1&pageSize=30").openStream()) {
+			for (Mp3List mp3 : get_mp3list_josn.GetFromJson(new JSONObject(new String(in.readAllBytes(), "UTF-8")))) {
+				if (mp3.id == id) {
+					return queue(id, state, mp3.path, mp3.size, mp3.title);
+				}
+			}
+		}
+		throw new AssertionError("no track " + id);
 	}
 
-	private DownInfo queue(int id, int state, String url) throws Exception {
+	private DownInfo queue(int id, int state, String url, int size, String title) throws Exception {
 		DownInfo d = new DownInfo();
 		d.albumid = 1;
 		d.mp3id = id;
-		d.title = "夜半故事 第" + id + "集";
+		d.title = title;
 		d.url = url;
-		d.size = new URL(url).openConnection().getContentLength();
+		d.size = size;
 		d.downloadState = state;
 		db.insertDown(d);
 		return d;
@@ -89,7 +99,7 @@ public class DownloadTest extends AppTestBase {
 
 	@Test
 	public void tappingRowsDownloadsAndResumesWithRangesThenDeletesAndClears() throws Exception {
-		DownInfo fresh = queue(1, 0);
+		DownInfo fresh = queue(12, 0);
 		DownInfo paused = queue(2, DownLoadManager.STATE_PAUSED);
 		queue(3, 0);
 		byte[] whole = served(paused);
@@ -104,6 +114,7 @@ public class DownloadTest extends AppTestBase {
 		waitFor("both finished", () -> "下载完成".contentEquals(((TextView) row(list, fresh.title).findViewById(R.id.txt_state)).getText())
 				&& "下载完成".contentEquals(((TextView) row(list, paused.title).findViewById(R.id.txt_state)).getText()));
 		assertEquals(2, db.getDownLoadComplete().size());
+		assertEquals(fresh.size + paused.size, new File(fresh.getPath()).length() + new File(paused.getPath()).length());
 		assertArrayEquals(served(fresh), Files.readAllBytes(new File(fresh.getPath()).toPath()));
 		assertArrayEquals(whole, Files.readAllBytes(new File(paused.getPath()).toPath()));
 		row(list, "夜半故事 第3集").findViewById(R.id.btn_delete).performClick();
@@ -118,8 +129,8 @@ public class DownloadTest extends AppTestBase {
 
 	@Test
 	public void finishedDownloadsListDeleteAndPlayFromTheLocalFile() throws Exception {
-		DownInfo d = queue(2, 0);
-		String[] seen = observe(2);
+		DownInfo d = queue(12, 0);
+		String[] seen = observe(12);
 		DownLoadManager.getInstance().download(d);
 		waitFor("finished", () -> seen[0].endsWith("finish "));
 		downLoadCompleteActivity done = start(downLoadCompleteActivity.class, new Intent());
@@ -128,13 +139,13 @@ public class DownloadTest extends AppTestBase {
 		mp3List_activity tracks = start(mp3List_activity.class, new Intent().putExtra("album", Mp3ListActivityTest.album(1)));
 		XListView list = (XListView) tracks.findViewById(R.id.xListView);
 		waitFor("tracks", () -> list.getCount() == 20 + 2);
-		assertEquals(View.VISIBLE, list.getAdapter().getView(2, null, list).findViewById(R.id.imglocal).getVisibility());
+		assertEquals(View.VISIBLE, list.getAdapter().getView(12, null, list).findViewById(R.id.imglocal).getVisibility());
 		assertEquals(View.GONE, list.getAdapter().getView(1, null, list).findViewById(R.id.imglocal).getVisibility());
-		clickRow(list, 2);
+		clickRow(list, 12);
 		waitFor("playing", () -> myPlayerManager.getInstance(tracks).isPlaying() == 1);
 		assertEquals(d.getPath(), myPlayerManager.getInstance(tracks).getCurrentMp3().path);
 		row(doneList, d.title).findViewById(R.id.btn_delete).performClick();
-		assertNull(db.getDownLoadCompleteById(2));
+		assertNull(db.getDownLoadCompleteById(12));
 		assertFalse(new File(d.getPath()).exists());
 		assertEquals(1, doneList.getCount());
 	}
@@ -166,7 +177,7 @@ public class DownloadTest extends AppTestBase {
 
 	@Test
 	public void aReplyThatIsNotPartialWritesNothing() throws Exception {
-		DownInfo d = queue(1, 0, base + "?type=getversion");
+		DownInfo d = queue(1, 0, base + "?type=getversion", 100, "夜半故事 第1集");
 		String[] seen = observe(1);
 		DownLoadManager.getInstance().download(d);
 		waitFor("started", () -> seen[0].contains("start "));
