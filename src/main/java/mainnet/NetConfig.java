@@ -122,7 +122,7 @@ public class NetConfig{
 			// negative string such as "-5" is not all digits, so it returns defVal.
 			if (objInt instanceof Integer) {
 				defVal = (Integer) objInt;
-			} else if (objInt instanceof String && TextUtils.isDigitsOnly((String) objInt)) {
+			} else if (objInt instanceof String && !TextUtils.isEmpty((String) objInt) && TextUtils.isDigitsOnly((String) objInt)) {
 				defVal = Integer.valueOf((String) objInt);
 			}
 		}
@@ -150,7 +150,7 @@ public class NetConfig{
 			? defVal
 			: (objLong instanceof Long
 				? (long) objLong
-				: (objLong instanceof String && TextUtils.isDigitsOnly((String) objLong)
+				: (objLong instanceof String && !TextUtils.isEmpty((String) objLong) && TextUtils.isDigitsOnly((String) objLong)
 					? Long.valueOf((String) objLong)
 					: defVal));
 	}

@@ -122,6 +122,7 @@ public class RequestRulesTest extends AppTestBase {
 				"{\"code\":0,\"list\":[{\"id\":3,\"name\":\"n\",\"path\":\"http://x/3.mp3\",\"size\":9,\"section\":3}]}"));
 		assertEquals(1, tracks.size());
 		assertEquals("http://x/3.mp3", tracks.get(0).path);
+		assertTrue(get_mp3list_josn.GetFromJson(new JSONObject("{\"code\":0}")).isEmpty());
 		Album album = get_albumbyid_json.GetFromJson(new JSONObject("{\"code\":1,\"result\":[{\"id\":1,\"scts_id\":1001,"
 				+ "\"albumname\":\"a\",\"desc\":\"d\",\"author\":\"w\",\"sayer\":\"s\",\"pic\":\"p\",\"hot\":5}]}"));
 		assertEquals("a", album.title);

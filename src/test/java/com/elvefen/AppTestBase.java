@@ -58,10 +58,23 @@ public abstract class AppTestBase {
 		TPDown.initDir();
 		httpServer = server.StoryServer.start(0);
 		base = "http://127.0.0.1:" + httpServer.getAddress().getPort() + "/api";
-		NetConfig.setConfig(NetConfig.CONFIG_HTTP_URL, base, false);
-		NetConfig.setConfig("httpUrl_out", base + "?type=getmp3list", false);
+		pointAt(base);
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
 		BaseDataHelper.getDBHelper();
+	}
+
+	private static void pointAt(String api) {
+		NetConfig.setConfig(NetConfig.CONFIG_HTTP_URL, api, false);
+		NetConfig.setConfig("httpUrl_out", api + "?type=getmp3list", false);
+	}
+
+	/** Taps "load more" while no server answers, waits till the footer offers it again, then points the app back at the server. */
+	protected void loadMoreWhileOffline(AbsListView list) throws InterruptedException {
+		pointAt("http://127.0.0.1:1/api");
+		loadMore(list);
+		TextView footer = views(list.getAdapter().getView(list.getCount() - 1, null, list), TextView.class).get(0);
+		waitFor("load more offered again", () -> "加载更多".contentEquals(footer.getText()));
+		pointAt(base);
 	}
 
 	protected static <T extends Activity> T start(Class<T> screen, Intent intent) {

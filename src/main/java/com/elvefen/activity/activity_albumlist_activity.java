@@ -62,6 +62,9 @@ public class activity_albumlist_activity extends baseActivityWithPlayer implemen
 
         @Override
         public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            if (arg2 == 0) {
+                return;
+            }
             String title = "";
             if (arg1 != null) {
                 title = ((TextView) arg1.findViewById(R.id.txttitle)).getText().toString();
@@ -114,6 +117,11 @@ public class activity_albumlist_activity extends baseActivityWithPlayer implemen
                 // spinner cannot stay on screen after a reply.
                 if (activity_albumlist_activity.this.loadingDia != null) {
                     activity_albumlist_activity.this.loadingDia.dismiss();
+                }
+                // A failed load-more gives its page back, so the next load-more asks for it again.
+                if (msg.what != 1 && activity_albumlist_activity.this.pageNum > 1) {
+                    activity_albumlist_activity.this.pageNum--;
+                    activity_albumlist_activity.this.StopLoad();
                 }
                 switch (msg.what) {
                     // A result of -1 means no network, 0 means the request failed, and 1 means
@@ -191,7 +199,7 @@ public class activity_albumlist_activity extends baseActivityWithPlayer implemen
     @Override
     public void onLoadMore() {
         // The page number is bumped before the fetch so the request asks for the next page and the
-        // handler appends its rows.
+        // handler appends its rows; a failed reply takes it back.
         this.pageNum++;
         getDataFromNet();
     }

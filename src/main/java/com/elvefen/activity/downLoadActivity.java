@@ -93,6 +93,7 @@ public class downLoadActivity extends baseActivity implements
 			} else {
 				viewHolder = (ViewHolder) convertView.getTag();
 			}
+			viewHolder.mp3id = bean.mp3id;
 			viewHolder.txt_name.setText(bean.title);
 			viewHolder.txt_file_size.setText(Utils.FormetFileSize(bean.currentSize)
 					+ " / " + Utils.FormetFileSize(bean.size));
@@ -120,21 +121,30 @@ public class downLoadActivity extends baseActivity implements
 			viewHolder.seekbar.setMax(100);
 			final ViewHolder holder = viewHolder;
 			// Observers are keyed by the mp3 id as a string and write straight into this row's
-			// views.
+			// views while the row still shows that record; a recycled row belongs to its new one.
 			DownLoadManager.getInstance().registerObserver(bean.mp3id + "",
 					new DownLoadObserver() {
 						@Override
 						public void onStop(DownInfo bean) {
+							if (holder.mp3id != bean.mp3id) {
+								return;
+							}
 							holder.txt_state.setText("暂停中，点击开始");
 						}
 
 						@Override
 						public void onStart(DownInfo bean) {
+							if (holder.mp3id != bean.mp3id) {
+								return;
+							}
 							holder.txt_state.setText("开始下载");
 						}
 
 						@Override
 						public void onProgress(DownInfo bean) {
+							if (holder.mp3id != bean.mp3id) {
+								return;
+							}
 							holder.txt_file_size.setText(Utils.FormetFileSize(bean.currentSize)
 									+ " / " + Utils.FormetFileSize(bean.size));
 							holder.txt_state.setText("下载中，点击暂停");
@@ -144,16 +154,25 @@ public class downLoadActivity extends baseActivity implements
 
 						@Override
 						public void onPrepare(DownInfo bean) {
+							if (holder.mp3id != bean.mp3id) {
+								return;
+							}
 							holder.txt_state.setText("排队等待中");
 						}
 
 						@Override
 						public void onFinish(DownInfo bean) {
+							if (holder.mp3id != bean.mp3id) {
+								return;
+							}
 							holder.txt_state.setText("下载完成");
 						}
 
 						@Override
 						public void onError(DownInfo bean) {
+							if (holder.mp3id != bean.mp3id) {
+								return;
+							}
 							holder.txt_state.setText("下载失败，请重新下载");
 						}
 
@@ -192,6 +211,7 @@ public class downLoadActivity extends baseActivity implements
 		}
 
 		private class ViewHolder {
+			private int mp3id;
 			private TextView txt_name;
 			private TextView txt_state;
 			private ImageView btn_delete;

@@ -72,7 +72,8 @@ public class mp3List_activity extends baseActivityWithPlayer implements
 	@SuppressLint("NewApi")
 	public void menu_press(final Context context, PopupWindow menuWindow,
 			boolean isbackdark, View view, int resID) {
-		if (!menu_display_share) {
+		// A screen that has no popup of its own opens one, whatever the shared flag says.
+		if (!menu_display_share || this.menuWindow == null) {
 			LayoutInflater layoutInflater = (LayoutInflater) context
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			View layout = layoutInflater.inflate(resID, null);
@@ -245,6 +246,11 @@ public class mp3List_activity extends baseActivityWithPlayer implements
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
+				// A failed load-more gives its page back, so the next load-more asks for it again.
+				if (msg.what != 1 && pageNum > 1) {
+					pageNum--;
+					StopLoad();
+				}
 				switch (msg.what) {
 				case -1: {
 					Utils.showToast(mp3List_activity.this, "没有网络连接，请设置网络");
@@ -313,7 +319,7 @@ public class mp3List_activity extends baseActivityWithPlayer implements
 
 	@Override
 	public void onLoadMore() {
-		// Pages are 1-based and each one is appended to mp3s.
+		// Pages are 1-based and each one is appended to mp3s; a failed reply takes the page back.
 		pageNum++;
 		getDataFromNet();
 	}

@@ -97,6 +97,11 @@ public class search_activity extends baseActivity implements
 				if (loadingDia != null) {
 					loadingDia.dismiss();
 				}
+				// A failed load-more gives its page back, so the next load-more asks for it again.
+				if (msg.what != 1 && pageNum > 1) {
+					pageNum--;
+					StopLoad();
+				}
 				switch (msg.what) {
 				case 1:
 					StopLoad();
@@ -178,6 +183,9 @@ public class search_activity extends baseActivity implements
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
+			if (position == 0) {
+				return;
+			}
 			View lintv = view;
 			String txt = "";
 			if (lintv != null)
@@ -194,7 +202,8 @@ public class search_activity extends baseActivity implements
 
 	@Override
 	public void onLoadMore() {
-		// The page number is raised before fetching, so the first load-more asks for page 2.
+		// The page number is raised before fetching, so the first load-more asks for page 2; a
+		// failed reply takes it back.
 		pageNum++;
 		getDataFromNet();
 	}

@@ -254,8 +254,8 @@ public class ImageCacheManager {
 	
 	
 	/**
-	 * Same as the View version, but it also tags the view with a bitmap. On a cache hit the tag is
-	 * the blurred bitmap; from the network it is the unblurred response.
+	 * Same as the View version, but it also tags the view with the blurred bitmap it shows, from the
+	 * cache or the network alike.
 	 */
 	@SuppressLint("NewApi")
 	public void setBlurImageUrl2(final Context mContext, final View view, final String url, final int defaultImageResId,
@@ -289,7 +289,7 @@ public class ImageCacheManager {
 							Bitmap mBlurBitmap = BitmapUtils.fastblur(mContext, response.getBitmap(), 20);
 							Drawable imagebakground = new BitmapDrawable(mContext.getResources(), mBlurBitmap);
 							view.setBackground(imagebakground);
-							view.setTag(response.getBitmap());
+							view.setTag(mBlurBitmap);
 
 							ImageCacheManager.getInstance().putBitmap(url, mBlurBitmap);
 						}

@@ -114,7 +114,10 @@ public class TitleBarImpl implements TitleBar {
 
 				// Checkable items show their own CheckBox instead of an icon.
 				if (item.isCheckable()) {
-					// checkboxStyle
+					// checkboxStyle; the box leaves the item layout of the last call first
+					if (item.getView().getParent() != null) {
+						((ViewGroup) item.getView().getParent()).removeView(item.getView());
+					}
 					itemLayout.addView(item.getView());
 				} else {
 					// A plain item with no icon shows only its name, or nothing at all when the

@@ -74,6 +74,7 @@ public class HistoryDataHelper extends BaseDataHelper {
 		if(cursor!=null){
 			cursor.moveToFirst();
 			result = cursor.getLong(0);
+			cursor.close();
 		}else{
 			result = 0L;
 		}
@@ -86,6 +87,7 @@ public class HistoryDataHelper extends BaseDataHelper {
 		if(cursor!=null){
 			cursor.moveToFirst();
 			result = cursor.getLong(0);
+			cursor.close();
 		}else{
 			result = 0L;
 		}

@@ -84,6 +84,9 @@ public class main_index extends Fragment {
 	AdapterView.OnItemClickListener itemClick = new AdapterView.OnItemClickListener() {
 		public void onItemClick(AdapterView<?> adapterView, View view, int position,
 				long rowId) {
+			if (position == 0) {
+				return;
+			}
 			Intent intent = new Intent(getActivity(),
 					activity_albumlist_activity.class);
 			// the list header shifts positions by one
@@ -115,10 +118,10 @@ public class main_index extends Fragment {
 					// 请求成功
 					try {
 						String jsonStr = msg.obj.toString();
-						// The raw text is cached before it is parsed, so a reply that fails to
-						// parse still replaces the cache.
-						FileManager.addFile(contansts.INDERCACHE, jsonStr);
+						// Parsing runs first, so a reply that fails to parse leaves the cache as
+						// it was.
 						loadJson(jsonStr);
+						FileManager.addFile(contansts.INDERCACHE, jsonStr);
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}

@@ -1,5 +1,6 @@
 package com.elvefen.fragment;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -105,11 +106,15 @@ public class main_my extends Fragment implements View.OnClickListener {
 			break;
 		case R.id.linzan:
 			// The market: scheme opens this app's own listing. If no installed app handles that
-			// scheme, startActivity throws ActivityNotFoundException.
+			// scheme, the tap does nothing.
 			String mAddress = "market://details?id=" + mcontext.getPackageName();
 			Intent marketIntent = new Intent("android.intent.action.VIEW");
 			marketIntent.setData(Uri.parse(mAddress));
-			startActivity(marketIntent);
+			try {
+				startActivity(marketIntent);
+			} catch (ActivityNotFoundException e) {
+				e.printStackTrace();
+			}
 			break;
 		default:
 			break;

@@ -63,6 +63,9 @@ public class main_orders extends Fragment implements
 	AdapterView.OnItemClickListener itemClick = new AdapterView.OnItemClickListener() {
 		public void onItemClick(AdapterView<?> adapterView, View view, int position,
 				long rowId) {
+			if (position == 0) {
+				return;
+			}
 			// The title is read from the clicked row's view, not from items. The cast assumes each
 			// row's root is a RelativeLayout.
 			RelativeLayout lintv=(RelativeLayout)view;
@@ -99,6 +102,8 @@ public class main_orders extends Fragment implements
 		xListView.setOnItemClickListener(itemClick);
 		adapter = new album_item_adapter(getActivity(), items);
 		xListView.setAdapter(adapter);
+		// A view made again starts from page 1, so the cached page replaces the rows kept.
+		pageNum = 1;
 		String json = FileManager.getFileData(contansts.ORDERCACHE);
 		if (!TextUtils.isEmpty(json)) {
 			try {
@@ -123,7 +128,10 @@ public class main_orders extends Fragment implements
 				}
 				switch (msg.what) {
 				case 0:
-					// 请求失败
+					// 请求失败: a failed load-more gives its page back
+					if (pageNum > 1) {
+						pageNum--;
+					}
 					StopLoad();
 					adapter.notifyDataSetChanged();
 

@@ -39,8 +39,7 @@ public class LoginActivity extends baseActivity {
 		editEmail = (EditText) findViewById(R.id.edit_username);
 		qqlogin=(ImageView) findViewById(R.id.qqlogin);
 		qqlogin.setOnClickListener(lister);
-		// An email passed in the intent pre-fills the field. Once email is non-null, login sends
-		// that value instead of re-reading the field.
+		// An email passed in the intent pre-fills the field.
 		email = getIntent().getStringExtra("email");
 		if (email != null) {
 			editEmail.setText(email);
@@ -117,11 +116,8 @@ public class LoginActivity extends baseActivity {
 					pupload = ProgressDialog.show(LoginActivity.this, "请稍候",
 							"正在登录");
 					pupload.show();
-					// After the first attempt, email stays fixed for later attempts on this
-					// screen.
-					if (email == null) {
-						email = editEmail.getText().toString();
-					}
+					// The field is read on each attempt, so a corrected email is the one sent.
+					email = editEmail.getText().toString();
 					User user = new User();
 					user.name = email;
 					user.pwd = userpwd.getText().toString();

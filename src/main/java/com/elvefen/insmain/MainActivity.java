@@ -257,7 +257,7 @@ public class MainActivity extends FragmentActivity {
 					img_mini_playorpause.setImageResource(R.drawable.mv_pause);
 					break;
 				// Reposts itself every 100 ms. The loop only ends through removeMessages(5) on
-				// exit.
+				// exit or destroy.
 				case 5:
 					int process = myPlayerManager.getInstance(MainActivity.this)
 							.getCurrentPostion();
@@ -347,8 +347,9 @@ public class MainActivity extends FragmentActivity {
 
 	@Override
 	public void onDestroy() {
-		// Pairs with registerLoginReceiver in onCreate.
+		// Pairs with registerLoginReceiver in onCreate. The progress poll ends with the screen.
 		unregisterReceiver(playStatusChangedtReceiver);
+		mhandler.removeMessages(5);
 		super.onDestroy();
 	}
 

@@ -21,7 +21,8 @@ public class get_mp3list_josn {
         List<Mp3List> mp3lists=new ArrayList<Mp3List>();
         if(jsonObjs!=null) {
                     JSONArray jarray=jsonObjs.optJSONArray("list");
-                    for(int i=0;i<jarray.length();i++) {
+                    // A reply without a list gives no tracks.
+                    for(int i=0;jarray!=null && i<jarray.length();i++) {
                     JSONObject jsonObj=jarray.getJSONObject(i);
                     Mp3List mp3list=new Mp3List();
                     mp3list.id=jsonObj.getInt("id");

@@ -259,6 +259,8 @@ public class FileOperation {
 
 				} catch (IOException e) {
 					e.printStackTrace();
+					// a failed read gives no data, not a zero-filled array
+					length = 0;
 				}
 				// An empty file gives null, not a zero-length array.
 				if (length == 0) {
@@ -288,8 +290,11 @@ public class FileOperation {
 					fis.close();
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
+					// the old bytes could not be read: the file is left as it is
+					return res;
 				} catch (IOException e) {
 					e.printStackTrace();
+					return res;
 				}
 				// 将insterdata 追加到byte[]数组中，然后写进去
 				FileOutputStream fos = null;

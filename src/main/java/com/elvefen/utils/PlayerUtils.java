@@ -54,7 +54,7 @@ public class PlayerUtils {
 		history.section = current_mp3.section;
 		history.pic = album.pic;
 		history.mp3id = current_mp3.id;
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 		Date date = new Date(System.currentTimeMillis());
 		String date_str = sdf.format(date);
 		history.created = date_str;

@@ -52,6 +52,8 @@ public class myPlayerManager {
 					.getSystemService(Context.WIFI_SERVICE);
 			wifiLock = manger.createWifiLock(WifiManager.WIFI_MODE_FULL,
 					"mylock");
+			// One release ends the lock however many tracks were played.
+			wifiLock.setReferenceCounted(false);
 
 		}
 	}
@@ -147,9 +149,9 @@ public class myPlayerManager {
 							int extra) {
 						if (what == -38 && extra == 0) {
 							Play(handler);
-							// Returning false makes MediaPlayer also call the completion listener.
-							// Returning true suppresses it.
-							return false;
+							// Returning true keeps MediaPlayer from also calling the completion
+							// listener, which would skip to the next track.
+							return true;
 						}
 						Utils.showToast(mContext, "播放失败，请检查网络");
 						handler.sendEmptyMessage(7);

@@ -1,6 +1,7 @@
 package com.elvefen.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -31,6 +32,7 @@ public class AlbumScreensTest extends AppTestBase {
 		assertEquals("校园怪谈", text(a, R.id.title_textView));
 		XListView list = (XListView) a.findViewById(R.id.xListView);
 		waitFor("page 1", () -> list.getCount() == 20 + 2);
+		loadMoreWhileOffline(list);
 		loadMore(list);
 		waitFor("page 2", () -> list.getCount() == 24 + 2);
 		clickRow(list, 24);
@@ -66,8 +68,11 @@ public class AlbumScreensTest extends AppTestBase {
 		a.findViewById(R.id.imgsearch).performClick();
 		XListView list = (XListView) a.findViewById(R.id.xListView);
 		waitFor("page 1", () -> list.getCount() == 20 + 2);
+		loadMoreWhileOffline(list);
 		loadMore(list);
 		waitFor("page 2", () -> list.getCount() == 36 + 2);
+		clickRow(list, 0);
+		assertNull(nextStarted());
 		((EditText) a.findViewById(R.id.editKey)).setText("镜中2");
 		a.findViewById(R.id.imgsearch).performClick();
 		waitFor("one match", () -> list.getCount() == 1 + 2);

@@ -133,6 +133,8 @@ public class DownloadTest extends AppTestBase {
 		String[] seen = observe(12);
 		DownLoadManager.getInstance().download(d);
 		waitFor("finished", () -> seen[0].endsWith("finish "));
+		DownLoadManager.getInstance().Destory();
+		assertEquals(DownLoadManager.STATE_DOWNLOADED, db.getDownLoadById(12).downloadState);
 		downLoadCompleteActivity done = start(downLoadCompleteActivity.class, new Intent());
 		XListView doneList = (XListView) done.findViewById(R.id.xListView);
 		assertTrue(texts(doneList).contains(d.title));
@@ -166,6 +168,9 @@ public class DownloadTest extends AppTestBase {
 		String[] seen = observe(1);
 		DownLoadManager.getInstance().download(d);
 		DownLoadManager.getInstance().download(d);
+		DownInfo unobserved = queue(2, 0);
+		DownLoadManager.getInstance().download(unobserved);
+		DownLoadManager.getInstance().download(unobserved);
 		hold.countDown();
 		waitFor("stopped", () -> seen[0].startsWith("stop "));
 		Thread.sleep(300);
@@ -176,15 +181,28 @@ public class DownloadTest extends AppTestBase {
 	}
 
 	@Test
-	public void aReplyThatIsNotPartialWritesNothing() throws Exception {
+	public void aReplyThatIsNotPartialWritesNothingAndEndsInError() throws Exception {
 		DownInfo d = queue(1, 0, base + "?type=getversion", 100, "夜半故事 第1集");
 		String[] seen = observe(1);
 		DownLoadManager.getInstance().download(d);
-		waitFor("started", () -> seen[0].contains("start "));
-		Thread.sleep(500);
-		shadowOf(Looper.getMainLooper()).idle();
-		assertFalse(seen[0], seen[0].contains("finish") || seen[0].contains("error") || seen[0].contains("progress"));
-		assertEquals(DownLoadManager.STATE_START, db.getDownLoadById(1).downloadState);
+		waitFor("error", () -> seen[0].contains("error "));
+		assertFalse(seen[0], seen[0].contains("finish") || seen[0].contains("progress"));
+		assertEquals(DownLoadManager.STATE_ERROR, db.getDownLoadById(1).downloadState);
 		assertEquals(0, new File(d.getPath()).length());
+	}
+
+	@Test
+	public void aRecycledRowShowsOnlyTheRecordItIsBoundTo() throws Exception {
+		DownInfo fresh = queue(12, 0);
+		DownInfo other = queue(3, 0);
+		downLoadActivity a = start(downLoadActivity.class, new Intent());
+		XListView list = (XListView) a.findViewById(R.id.xListView);
+		View reused = row(list, other.title);
+		a.adapter.getView(a.list.get(0).mp3id == fresh.mp3id ? 0 : 1, reused, list);
+		DownLoadManager.getInstance().download(other);
+		waitFor("other finished", () -> db.getDownLoadCompleteById(3) != null);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(fresh.title, ((TextView) reused.findViewById(R.id.txt_name)).getText().toString());
+		assertEquals("点击开始", ((TextView) reused.findViewById(R.id.txt_state)).getText().toString());
 	}
 }

@@ -1,14 +1,17 @@
 package com.elvefen.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
@@ -16,6 +19,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.elvefen.AppTestBase;
+import com.elvefen.ctrl.TitleBarImpl;
 import com.elvefen.db.DownInfoDataHelper;
 import com.elvefen.db.HistoryDataHelper;
 import com.elvefen.element.Album;
@@ -32,6 +36,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 
@@ -66,6 +71,7 @@ public class Mp3ListActivityTest extends AppTestBase {
 	public void tracksPageByTwentyAndATapPlaysOneAndWritesHistory() throws Exception {
 		mp3List_activity a = tracks();
 		XListView list = (XListView) a.findViewById(R.id.xListView);
+		loadMoreWhileOffline(list);
 		loadMore(list);
 		waitFor("page 2", () -> list.getCount() == 25 + 2);
 		clickRow(list, 3);
@@ -91,6 +97,9 @@ public class Mp3ListActivityTest extends AppTestBase {
 		a.findViewById(R.id.img_mini_playorpause).performClick();
 		assertEquals(1, myPlayerManager.getInstance(a).isPlaying());
 		assertEquals(R.drawable.mv_pause, icon(a));
+		shadowOf(myPlayerManager.mediaPlayer).invokeErrorListener(-38, 0);
+		waitFor("playing again", () -> myPlayerManager.getInstance(a).isPlaying() == 1);
+		assertEquals(1, myPlayerManager.getInstance(a).getCurrentMp3().id);
 		SeekBar seek = (SeekBar) a.findViewById(R.id.seekBar1);
 		shadowOf(seek).getOnSeekBarChangeListener().onProgressChanged(seek, 59000, true);
 		shadowOf(Looper.getMainLooper()).idle();
@@ -99,6 +108,10 @@ public class Mp3ListActivityTest extends AppTestBase {
 		waitFor("next track", () -> myPlayerManager.getInstance(a).getCurrentMp3().id == 2
 				&& myPlayerManager.getInstance(a).isPlaying() == 1);
 		assertEquals("夜半故事 第2集", barTitle(a));
+		Field lock = myPlayerManager.class.getDeclaredField("wifiLock");
+		lock.setAccessible(true);
+		myPlayerManager.getInstance(a).realeasePlayer();
+		assertFalse(((WifiManager.WifiLock) lock.get(myPlayerManager.getInstance(a))).isHeld());
 	}
 
 	@Test
@@ -126,6 +139,19 @@ public class Mp3ListActivityTest extends AppTestBase {
 		assertTrue(queued.get(2).url.endsWith("/track/2.mp3"));
 		views(a.findViewById(R.id.title_container_ll), android.widget.LinearLayout.class).get(1).performClick();
 		assertTrue(!menu.isShowing());
+		views(a.findViewById(R.id.title_container_ll), android.widget.LinearLayout.class).get(1).performClick();
+		mp3List_activity again = tracks();
+		views(again.findViewById(R.id.title_container_ll), android.widget.LinearLayout.class).get(1).performClick();
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+	}
+
+	@Test
+	public void aTitleBarBuildsItsCheckBoxItemAgain() {
+		TitleBarImpl bar = new TitleBarImpl(RuntimeEnvironment.getApplication());
+		bar.addCheckBoxIcon("全选", null);
+		bar.getView();
+		ViewGroup items = (ViewGroup) bar.getView().findViewById(R.id.title_container_ll);
+		assertEquals(1, items.getChildCount());
 	}
 
 	@Test

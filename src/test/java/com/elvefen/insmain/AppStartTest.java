@@ -60,10 +60,13 @@ public class AppStartTest extends AppTestBase {
 		NetConfig.setConfig("neg", "-5", false);
 		NetConfig.setConfig("b", " TRUE ", false);
 		NetConfig.setConfig("yes", "yes", false);
+		NetConfig.setConfig("blank", "", false);
 		assertEquals(7, NetConfig.getIntConfig("i", 0));
 		assertEquals(12, NetConfig.getIntConfig("s", 0));
 		assertEquals(-1, NetConfig.getIntConfig("neg", -1));
 		assertEquals(-1, NetConfig.getIntConfig("missing", -1));
+		assertEquals(-1, NetConfig.getIntConfig("blank", -1));
+		assertEquals(-1L, NetConfig.getLongConfig("blank", -1L));
 		assertEquals(12L, NetConfig.getLongConfig("s", 0L));
 		assertEquals(0L, NetConfig.getLongConfig("i", 0L));
 		assertTrue(NetConfig.getBooleanConfig("b", false));

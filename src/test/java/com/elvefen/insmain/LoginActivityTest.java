@@ -19,7 +19,10 @@ public class LoginActivityTest extends AppTestBase {
 
 	private LoginActivity login(String email, String pwd) {
 		ActivityController<LoginActivity> c = Robolectric.buildActivity(LoginActivity.class).setup();
-		LoginActivity a = c.get();
+		return signIn(c.get(), email, pwd);
+	}
+
+	private static LoginActivity signIn(LoginActivity a, String email, String pwd) {
 		((EditText) a.findViewById(R.id.edit_username)).setText(email);
 		((EditText) a.findViewById(R.id.edit_userpwd)).setText(pwd);
 		a.findViewById(R.id.signin_button).performClick();
@@ -36,10 +39,12 @@ public class LoginActivityTest extends AppTestBase {
 	}
 
 	@Test
-	public void refusedAccountShowsFail() throws Exception {
-		LoginActivity a = login("demo@example.com", "wrong");
+	public void refusedAccountShowsFailAndTheCorrectedEmailIsSent() throws Exception {
+		LoginActivity a = login("nobody@example.com", "123456");
 		waitFor("fail toast", () -> "fail".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(!a.isFinishing());
+		signIn(a, "demo@example.com", "123456");
+		waitFor("login reply", a::isFinishing);
 	}
 
 	@Test

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -34,9 +35,14 @@ import com.elvefen.element.History;
 import com.elvefen.utils.FileManager;
 import com.zf.terror.R;
 
+import java.lang.reflect.Field;
+
 import me.maxwin.view.XListView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -89,6 +95,7 @@ public class MainActivityTest extends AppTestBase {
 		MainActivity a = main();
 		XListView ranking = list(a, album_item_adapter.class);
 		waitFor("page 1", () -> rows(ranking) == 30);
+		loadMoreWhileOffline(ranking);
 		loadMore(ranking);
 		waitFor("page 2 appended", () -> rows(ranking) == 36);
 		long t = SystemClock.uptimeMillis();
@@ -136,6 +143,8 @@ public class MainActivityTest extends AppTestBase {
 		assertEquals("软件说明", ((TextView) d.findViewById(R.id.title_textView)).getText().toString());
 		d.findViewById(R.id.title_icon).performClick();
 		assertTrue(d.isFinishing());
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		a.findViewById(R.id.linzan).performClick();
 	}
 
 	@Test
@@ -190,11 +199,16 @@ public class MainActivityTest extends AppTestBase {
 		h.section = 2;
 		h.mp3id = 30;
 		new HistoryDataHelper(null).bulkInsert(h);
-		MainActivity a = main();
+		ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
+		MainActivity a = screen.get();
 		TextView bar = (TextView) views(a.getWindow().getDecorView(), TextView.class).stream()
 				.filter(t -> t.getId() == R.id.txttitle).reduce((first, last) -> last).get();
 		assertEquals("镜中故事", bar.getText().toString());
 		a.findViewById(R.id.img_mini_playorpause).performClick();
 		waitFor("playing", () -> com.elvefen.utils.myPlayerManager.getInstance(a).isPlaying() == 1);
+		Field handler = MainActivity.class.getDeclaredField("mhandler");
+		handler.setAccessible(true);
+		screen.pause().stop().destroy();
+		assertFalse(((Handler) handler.get(a)).hasMessages(5));
 	}
 }

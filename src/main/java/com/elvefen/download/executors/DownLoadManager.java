@@ -52,13 +52,11 @@ public class DownLoadManager {
 	public static final int STATE_START = 7;
 
 	/**
-	 * The first observer registered for an id stays. Later registrations for the same id are
-	 * ignored.
+	 * The last observer registered for an id replaces the one before, so the row that shows a
+	 * record now is the one told.
 	 */
 	public void registerObserver(String id, DownLoadObserver observer) {
-		if (!mObservers.containsKey(id)) {
-			mObservers.put(id, observer);
-		}
+		mObservers.put(id, observer);
 	}
 
 
@@ -100,13 +98,13 @@ public class DownLoadManager {
 
 	/**
 	 * The last bean that was writing data is saved as paused, so a later download() can resume it
-	 * from the file length.
+	 * from the file length. A bean that has finished keeps its state.
 	 */
 	public void Destory() {
 		DownLoadExecutor.stop();
 		mObservers.clear();
 		mTaskMap.clear();
-		if (down_bean != null) {
+		if (down_bean != null && down_bean.downloadState == STATE_DOWNLOADING) {
 			down_bean.downloadState = STATE_PAUSED;
 			helper.UpdateDownLoadById(down_bean);
 		}
@@ -200,9 +198,9 @@ public class DownLoadManager {
 				DownLoadTask downTask = mTaskMap.get(bean.mp3id + "");
 				downTask.bean.downloadState = STATE_PAUSED;
 				helper.UpdateDownLoadById(downTask.bean);
-				// onStop is called here only when cancel reports success. Otherwise the running
-				// task reports the pause itself.
-				if (DownLoadExecutor.cancel(downTask)) {
+				// onStop is called here only when cancel reports success and an observer is
+				// registered. Otherwise the running task reports the pause itself.
+				if (DownLoadExecutor.cancel(downTask) && mObservers.containsKey(bean.mp3id + "")) {
 					mObservers.get(bean.mp3id + "").onStop(downTask.bean);
 				}
 			}
@@ -256,8 +254,8 @@ public class DownLoadManager {
 				conn.setRequestMethod("GET");
 				conn.setRequestProperty("Range", "bytes=" + downloadSize + "-"
 						+ bean.size);
-				// Only a 206 partial response is written. Any other code is just logged, and the
-				// state is left unchanged.
+				// Only a 206 partial response is written. Any other code is logged and ends in
+				// the error state, so a later download() queues the track again.
 				if (conn.getResponseCode() == HttpURLConnection.HTTP_PARTIAL) {
 					// Opened in append mode, so resumed bytes follow the bytes already on disk.
 					OutputStream os = new FileOutputStream(file, true);
@@ -274,11 +272,17 @@ public class DownLoadManager {
 							bean.downloadState = STATE_PAUSED;
 							helper.UpdateDownLoadById(bean);
 							notifyDownloadStateChanged(bean);
+							os.close();
+							is.close();
+							conn.disconnect();
 							return;
 						} else if (bean.downloadState == STATE_DELETE) {
 							bean.downloadState = STATE_DELETE;
 							notifyDownloadStateChanged(bean);
 							mTaskMap.remove(bean.mp3id + "");
+							os.close();
+							is.close();
+							conn.disconnect();
 							return;
 						}
 
@@ -289,6 +293,9 @@ public class DownLoadManager {
 						bean.currentSize = downloadSize;
 						notifyDownloadStateChanged(bean);
 					}
+					os.close();
+					is.close();
+					conn.disconnect();
 					// The download counts as finished only if the byte count equals size exactly.
 					// Otherwise the file is deleted and the next attempt starts from 0.
 					if (bean.size == bean.currentSize) {
@@ -304,6 +311,10 @@ public class DownLoadManager {
 					}
 				} else {
 					Log.e("123456", "不支持断点下载");
+					conn.disconnect();
+					bean.downloadState = STATE_ERROR;
+					helper.UpdateDownLoadById(bean);
+					notifyDownloadStateChanged(bean);
 				}
 			} catch (IOException e) {
 				bean.downloadState = STATE_ERROR;
