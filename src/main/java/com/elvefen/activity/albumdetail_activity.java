@@ -18,6 +18,7 @@ import com.baidu.mobads.AdSettings;
 import com.baidu.mobads.AdView;
 import com.elvefen.base.baseActivityWithPlayer;
 import com.elvefen.constant.Broadcast;
+import com.elvefen.constant.PlayerStatus;
 import com.elvefen.constant.contansts;
 import com.elvefen.ctrl.ImageCacheManager;
 import com.elvefen.ctrl.TitleBar;
@@ -221,13 +222,13 @@ public class albumdetail_activity extends baseActivityWithPlayer implements View
     }
 
     /**
-     * A nonzero isPlaying defers to the base behaviour. Otherwise the current track is played,
+     * A player past init defers to the base behaviour. Otherwise the current track is played,
      * falling back to the first entry of the play list when none is set.
      */
     @Override
     public void playBtnClicker() {
         Mp3List current_mp3 = myPlayerManager.getInstance(this.mContext).getCurrentMp3();
-        if (myPlayerManager.getInstance(this.mContext).isPlaying() != 0) {
+        if (myPlayerManager.getInstance(this.mContext).isPlaying() != PlayerStatus.init) {
             super.playBtnClicker();
         } else if (current_mp3 == null) {
             // nothing selected yet: fall back to the first entry of the play list

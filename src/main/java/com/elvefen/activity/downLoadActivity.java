@@ -97,19 +97,19 @@ public class downLoadActivity extends baseActivity implements
 			viewHolder.txt_name.setText(bean.title);
 			viewHolder.txt_file_size.setText(Utils.FormetFileSize(bean.currentSize)
 					+ " / " + Utils.FormetFileSize(bean.size));
-			// Maps downloadState to its label. Any code not listed here, state 7 included, reads
+			// Maps downloadState to its label. Any code not listed here, STATE_START included, reads
 			// "tap to start".
-			if (bean.downloadState == 7) {
+			if (bean.downloadState == DownLoadManager.STATE_START) {
 				viewHolder.txt_state.setText("点击开始");
-			} else if (bean.downloadState == 1) {
+			} else if (bean.downloadState == DownLoadManager.STATE_WAITING) {
 				viewHolder.txt_state.setText("排队中");
-			} else if (bean.downloadState == 2) {
+			} else if (bean.downloadState == DownLoadManager.STATE_DOWNLOADING) {
 				viewHolder.txt_state.setText("正在下载，点击暂停");
-			} else if (bean.downloadState == 3) {
+			} else if (bean.downloadState == DownLoadManager.STATE_PAUSED) {
 				viewHolder.txt_state.setText("暂停中，点击开始");
-			} else if (bean.downloadState == 4) {
+			} else if (bean.downloadState == DownLoadManager.STATE_DOWNLOADED) {
 				viewHolder.txt_state.setText("下载完成");
-			} else if (bean.downloadState == 5) {
+			} else if (bean.downloadState == DownLoadManager.STATE_ERROR) {
 				viewHolder.txt_state.setText("下载出错");
 			} else {
 				viewHolder.txt_state.setText("点击开始");
@@ -188,13 +188,12 @@ public class downLoadActivity extends baseActivity implements
 			convertView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					DownInfo info = bean;
-					// Only state 2 pauses. Every other state, 3 and 0 included, starts or resumes
-					// the download.
-					if (bean.downloadState == 3
-							|| bean.downloadState == 0) {
+					// Only STATE_DOWNLOADING pauses. Every other state, STATE_PAUSED and STATE_NONE
+					// included, starts or resumes the download.
+					if (bean.downloadState == DownLoadManager.STATE_PAUSED
+							|| bean.downloadState == DownLoadManager.STATE_NONE) {
 						DownLoadManager.getInstance().download(bean);
-					} else if (bean.downloadState == 2) {
+					} else if (bean.downloadState == DownLoadManager.STATE_DOWNLOADING) {
 						DownLoadManager.getInstance().PauseDownTask(bean);
 					} else {
 						DownLoadManager.getInstance().download(bean);

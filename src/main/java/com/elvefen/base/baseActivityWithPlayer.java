@@ -23,6 +23,8 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.elvefen.constant.PlayerStatus;
+import com.elvefen.constant.PlayerStatus_Handler;
 import com.elvefen.ctrl.TitleBar;
 import com.elvefen.ctrl.TitleBarImpl;
 import com.elvefen.element.Mp3List;
@@ -176,23 +178,23 @@ public abstract class baseActivityWithPlayer extends FragmentActivity implements
 	TextView txttitle;
 
 	/**
-	 * isPlaying codes: 1 playing, 2 paused, 0 stopped. From 1 this pauses. From 2 it resumes with
-	 * jxplay if there is a current track. From 0 it plays the current track, or else the first
+	 * From playing this pauses. From pause it resumes with jxplay if there is a current track.
+	 * From init it plays the current track, or else the first
 	 * playlist entry. A toast shows when there is neither.
 	 */
 	public void playBtnClicker() {
 		Mp3List current_mp3 = myPlayerManager.getInstance(mContext)
 				.getCurrentMp3();
-		if (myPlayerManager.getInstance(mContext).isPlaying() == 1) {
+		if (myPlayerManager.getInstance(mContext).isPlaying() == PlayerStatus.playing) {
 
 			myPlayerManager.getInstance(mContext).pause();
 			img_mini_playorpause.setImageResource(R.drawable.mv_play);
-		} else if (myPlayerManager.getInstance(mContext).isPlaying() == 2) {
+		} else if (myPlayerManager.getInstance(mContext).isPlaying() == PlayerStatus.pause) {
 			if (current_mp3 != null) {
 				myPlayerManager.getInstance(mContext).jxplay();
 				img_mini_playorpause.setImageResource(R.drawable.mv_pause);
 			}
-		} else if (myPlayerManager.getInstance(mContext).isPlaying() == 0) {
+		} else if (myPlayerManager.getInstance(mContext).isPlaying() == PlayerStatus.init) {
 			if (current_mp3 == null) {
 				List<Mp3List> mp3s = myPlayerManager.getInstance(mContext)
 						.getPlayList();
@@ -213,57 +215,57 @@ public abstract class baseActivityWithPlayer extends FragmentActivity implements
 	}
 
 	/**
-	 * The handler is passed to the player so it can post messages 3, 4 and 7 back. Sending 5
-	 * starts progress polling.
+	 * The handler is passed to the player so it can post player_prepared, player_cache and
+	 * player_error back. Sending player_process starts progress polling.
 	 */
 	public void play() {
 		PlayerUtils.loadAni(img_mini_singger, baseActivityWithPlayer.this);
 		seekbar.setProgress(0);
 		myPlayerManager.getInstance(mContext).Play(mhandler);
-		mhandler.sendEmptyMessage(5);
+		mhandler.sendEmptyMessage(PlayerStatus_Handler.player_process);
 	}
 
 	/**
-	 * Syncs the mini bar with the player's current state. In states 1 and 2 the secondary progress
-	 * is drawn full. In state 0 the bar is reset to max 0.
+	 * Syncs the mini bar with the player's current state. While playing or paused the secondary
+	 * progress is drawn full. In init the bar is reset to max 0.
 	 */
 	public void keepPlayStatus() {
 		int currentStatus = myPlayerManager.getInstance(mContext).isPlaying();
-		if (currentStatus == 1) {
+		if (currentStatus == PlayerStatus.playing) {
 			img_mini_playorpause.setImageResource(R.drawable.mv_pause);
 			int max = myPlayerManager.getInstance(mContext).getDuration();
 			seekbar.setMax(max);
-			int percent = myPlayerManager.getInstance(mContext)
+			myPlayerManager.getInstance(mContext)
 					.getCachePercent();
 			seekbar.setSecondaryProgress(seekbar.getMax());
 			int process = myPlayerManager.getInstance(mContext)
 					.getCurrentPostion();
 			seekbar.setProgress(process);
 			// Polling starts even when paused, so the bar follows later seeks.
-			mhandler.sendEmptyMessage(5);
+			mhandler.sendEmptyMessage(PlayerStatus_Handler.player_process);
 			Mp3List current_mp3 = myPlayerManager.getInstance(mContext)
 					.getCurrentMp3();
 			if (current_mp3 != null) {
 				txttitle.setText(current_mp3.title);
 			}
-		} else if (currentStatus == 2) {
+		} else if (currentStatus == PlayerStatus.pause) {
 			img_mini_playorpause.setImageResource(R.drawable.mv_play);
 			int max = myPlayerManager.getInstance(mContext).getDuration();
 			seekbar.setMax(max);
-			int percent = myPlayerManager.getInstance(mContext)
+			myPlayerManager.getInstance(mContext)
 					.getCachePercent();
 			seekbar.setSecondaryProgress(seekbar.getMax());
 			int process = myPlayerManager.getInstance(mContext)
 					.getCurrentPostion();
 			seekbar.setProgress(process);
-			mhandler.sendEmptyMessage(5);
+			mhandler.sendEmptyMessage(PlayerStatus_Handler.player_process);
 			Mp3List current_mp3 = myPlayerManager.getInstance(mContext)
 					.getCurrentMp3();
 			if (current_mp3 != null) {
 				txttitle.setText(current_mp3.title);
 			}
 
-		} else if (currentStatus == 0) {
+		} else if (currentStatus == PlayerStatus.init) {
 			img_mini_playorpause.setImageResource(R.drawable.mv_play);
 			seekbar.setMax(0);
 			seekbar.setSecondaryProgress(0);
@@ -283,10 +285,9 @@ public abstract class baseActivityWithPlayer extends FragmentActivity implements
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
-				// Message codes: 3 playback started, 4 buffering percent, 5 progress poll, 7
-				// playback reset. Other codes are ignored.
+				// Other codes are ignored.
 				switch (msg.what) {
-				case 3:
+				case PlayerStatus_Handler.player_prepared:
 
 					Mp3List current_mp3 = myPlayerManager.getInstance(mContext)
 							.getCurrentMp3();
@@ -296,7 +297,7 @@ public abstract class baseActivityWithPlayer extends FragmentActivity implements
 						img_mini_playorpause.setImageResource(R.drawable.mv_pause);
 					}
 					break;
-				case 4:
+				case PlayerStatus_Handler.player_cache:
 					
 					int max = myPlayerManager.getInstance(mContext).getDuration();
 
@@ -310,26 +311,26 @@ public abstract class baseActivityWithPlayer extends FragmentActivity implements
 					seekbar.setSecondaryProgress(seekbar.getMax() * percent
 							/ 100);
 					break;
-				case 5:
+				case PlayerStatus_Handler.player_process:
 
 					int process = myPlayerManager.getInstance(mContext)
 							.getCurrentPostion();
 					seekbar.setProgress(process);
-					// Reschedules itself every 100 ms. Each extra sendEmptyMessage(5) starts
-					// another chain. Only removeMessages(5) stops them all.
-					mhandler.sendEmptyMessageDelayed(5, 100);
+					// Reschedules itself every 100 ms. Each extra player_process message starts
+					// another chain. Only removeMessages stops them all.
+					mhandler.sendEmptyMessageDelayed(PlayerStatus_Handler.player_process, 100);
 
 					break;
 
-				case 7:
+				case PlayerStatus_Handler.player_error:
 					
 					seekbar.setProgress(0);
 					seekbar.setSecondaryProgress(0);
 					PlayerUtils.stopAni(img_mini_singger);
-					Mp3List current_mp311 = myPlayerManager.getInstance(mContext)
+					current_mp3 = myPlayerManager.getInstance(mContext)
 							.getCurrentMp3();
-					if (current_mp311 != null) {
-						txttitle.setText(current_mp311.title);
+					if (current_mp3 != null) {
+						txttitle.setText(current_mp3.title);
 						img_mini_playorpause.setImageResource(R.drawable.mv_play);
 					}
 					break;
@@ -400,7 +401,7 @@ public abstract class baseActivityWithPlayer extends FragmentActivity implements
 	protected void onDestroy() {
 		// Stops the polling chains first, so the handler no longer touches this activity's views
 		// after it is destroyed.
-		mhandler.removeMessages(5);
+		mhandler.removeMessages(PlayerStatus_Handler.player_process);
 		unregisterReceiver(finishReceiver);
 		super.onDestroy();
 	}

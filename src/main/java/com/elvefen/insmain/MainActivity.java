@@ -16,6 +16,8 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.elvefen.constant.Broadcast;
+import com.elvefen.constant.PlayerStatus;
+import com.elvefen.constant.PlayerStatus_Handler;
 import com.elvefen.db.HistoryDataHelper;
 import com.elvefen.element.Album;
 import com.elvefen.element.History;
@@ -107,21 +109,20 @@ public class MainActivity extends FragmentActivity {
 			public void onClick(View v) {
 				Mp3List current_mp3 = myPlayerManager.getInstance(
 						MainActivity.this).getCurrentMp3();
-				// Player status codes: 1 = playing (pause it), 2 = paused (resume), 0 = not
-				// started (start playback).
-				if (myPlayerManager.getInstance(MainActivity.this).isPlaying() == 1) {
+				// Playing: pause it. Paused: resume. Not started: start playback.
+				if (myPlayerManager.getInstance(MainActivity.this).isPlaying() == PlayerStatus.playing) {
 
 					myPlayerManager.getInstance(MainActivity.this).pause();
 					img_mini_playorpause.setImageResource(R.drawable.mv_play);
 				} else if (myPlayerManager.getInstance(MainActivity.this)
-						.isPlaying() == 2) {
+						.isPlaying() == PlayerStatus.pause) {
 					if (current_mp3 != null) {
 						myPlayerManager.getInstance(MainActivity.this).jxplay();
 						img_mini_playorpause
 								.setImageResource(R.drawable.mv_pause);
 					}
 				} else if (myPlayerManager.getInstance(MainActivity.this)
-						.isPlaying() == 0) {
+						.isPlaying() == PlayerStatus.init) {
 					// With no current track, the first playlist entry is used. A null or empty
 					// playlist only shows a toast.
 					if (current_mp3 == null) {
@@ -173,14 +174,14 @@ public class MainActivity extends FragmentActivity {
 	}
 
 	/**
-	 * Shows the loading animation until message 3 arrives. Resets the bar, starts playback, and
-	 * kicks off the message 5 progress poll.
+	 * Shows the loading animation until player_prepared arrives. Resets the bar, starts playback,
+	 * and kicks off the player_process progress poll.
 	 */
 	public void play() {
 		PlayerUtils.loadAni(img_mini_playorpause, MainActivity.this);
 		seekbar.setProgress(0);
 		myPlayerManager.getInstance(MainActivity.this).Play(mhandler);
-		mhandler.sendEmptyMessage(5);
+		mhandler.sendEmptyMessage(PlayerStatus_Handler.player_process);
 	}
 	/**
 	 * Syncs the mini bar with the player state. Called at startup and on every playStatusChanged
@@ -190,7 +191,7 @@ public class MainActivity extends FragmentActivity {
 
 		int currentStatus = myPlayerManager.getInstance(MainActivity.this)
 				.isPlaying();
-		if (currentStatus == 1) {
+		if (currentStatus == PlayerStatus.playing) {
 			img_mini_playorpause.setImageResource(R.drawable.mv_pause);
 			int max = myPlayerManager.getInstance(MainActivity.this)
 					.getDuration();
@@ -198,18 +199,18 @@ public class MainActivity extends FragmentActivity {
 			myPlayerManager.getInstance(MainActivity.this)
 					.getCachePercent();
 			// Secondary progress is set to full here. Partial buffering is only shown through
-			// message 4.
+			// player_cache.
 			seekbar.setSecondaryProgress(seekbar.getMax());
 			int process = myPlayerManager.getInstance(MainActivity.this)
 					.getCurrentPostion();
 			seekbar.setProgress(process);
-			mhandler.sendEmptyMessage(5);
+			mhandler.sendEmptyMessage(PlayerStatus_Handler.player_process);
 			Mp3List current_mp3 = myPlayerManager.getInstance(MainActivity.this)
 					.getCurrentMp3();
 			if (current_mp3 != null) {
 				txttitle.setText(current_mp3.title);
 			}
-		} else if (currentStatus == 2) {
+		} else if (currentStatus == PlayerStatus.pause) {
 			img_mini_playorpause.setImageResource(R.drawable.mv_play);
 			int max = myPlayerManager.getInstance(MainActivity.this)
 					.getDuration();
@@ -220,13 +221,13 @@ public class MainActivity extends FragmentActivity {
 			int process = myPlayerManager.getInstance(MainActivity.this)
 					.getCurrentPostion();
 			seekbar.setProgress(process);
-			mhandler.sendEmptyMessage(5);
+			mhandler.sendEmptyMessage(PlayerStatus_Handler.player_process);
 			Mp3List current_mp3 = myPlayerManager.getInstance(MainActivity.this)
 					.getCurrentMp3();
 			if (current_mp3 != null) {
 				txttitle.setText(current_mp3.title);
 			}
-		} else if (currentStatus == 0) {
+		} else if (currentStatus == PlayerStatus.init) {
 			img_mini_playorpause.setImageResource(R.drawable.mv_play);
 			// Stopped state: max 0 keeps the bar empty and undraggable.
 			seekbar.setMax(0);
@@ -247,7 +248,7 @@ public class MainActivity extends FragmentActivity {
 				super.handleMessage(msg);
 				switch (msg.what) {
 				// Playback has started: stop the loading animation and show the pause icon.
-				case 3:
+				case PlayerStatus_Handler.player_prepared:
 					Mp3List current_mp3 = myPlayerManager.getInstance(
 							MainActivity.this).getCurrentMp3();
 					PlayerUtils.stopAni(img_mini_playorpause);
@@ -256,19 +257,19 @@ public class MainActivity extends FragmentActivity {
 					}
 					img_mini_playorpause.setImageResource(R.drawable.mv_pause);
 					break;
-				// Reposts itself every 100 ms. The loop only ends through removeMessages(5) on
+				// Reposts itself every 100 ms. The loop only ends through removeMessages on
 				// exit or destroy.
-				case 5:
+				case PlayerStatus_Handler.player_process:
 					int process = myPlayerManager.getInstance(MainActivity.this)
 							.getCurrentPostion();
 					seekbar.setProgress(process);
-					mhandler.sendEmptyMessageDelayed(5,
+					mhandler.sendEmptyMessageDelayed(PlayerStatus_Handler.player_process,
 							100);
 					break;
 				// msg.obj holds the buffered percent as a decimal string; a non-numeric value
 				// throws. It multiplies before dividing so the percent is not truncated to 0.
 				// Example: max 200000, percent 45 gives 90000.
-				case 4:
+				case PlayerStatus_Handler.player_cache:
 					int max = myPlayerManager.getInstance(MainActivity.this)
 							.getDuration();
 					int precent = Integer.valueOf(msg.obj.toString());
@@ -330,9 +331,9 @@ public class MainActivity extends FragmentActivity {
 			if (System.currentTimeMillis() - lastClickBackKeyTime > 2000) {
 				Utils.showToast(MainActivity.this, "再按一次退出");
 			} else {
-				// The poll is stopped before releasing, so message 5 never queries a released
+				// The poll is stopped before releasing, so the poll never queries a released
 				// player.
-				mhandler.removeMessages(5);
+				mhandler.removeMessages(PlayerStatus_Handler.player_process);
 				myPlayerManager.getInstance(MainActivity.this)
 						.realeasePlayer();
 				finish();
@@ -349,7 +350,7 @@ public class MainActivity extends FragmentActivity {
 	public void onDestroy() {
 		// Pairs with registerLoginReceiver in onCreate. The progress poll ends with the screen.
 		unregisterReceiver(playStatusChangedtReceiver);
-		mhandler.removeMessages(5);
+		mhandler.removeMessages(PlayerStatus_Handler.player_process);
 		super.onDestroy();
 	}
 

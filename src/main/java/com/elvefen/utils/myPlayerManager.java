@@ -9,6 +9,8 @@ import android.os.Message;
 import android.os.PowerManager;
 
 import com.elvefen.constant.Broadcast;
+import com.elvefen.constant.PlayerStatus;
+import com.elvefen.constant.PlayerStatus_Handler;
 import com.elvefen.db.DownInfoDataHelper;
 import com.elvefen.element.Album;
 import com.elvefen.element.Mp3List;
@@ -118,9 +120,7 @@ public class myPlayerManager {
 								mediaPlayer.start(); // 开始播放
 								PlayerUtils.addHistoryToDB(
 										current_mp3, current_album,mContext);
-								// Codes sent to the handler: 3 after start, 4 with the buffer
-								// percent in obj, 6 after completion, 7 on error.
-								handler.sendEmptyMessage(3);
+								handler.sendEmptyMessage(PlayerStatus_Handler.player_prepared);
 								sendBroadcast();
 							}
 						});
@@ -128,7 +128,7 @@ public class myPlayerManager {
 						.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 							public void onCompletion(MediaPlayer mp) {
 								playNext(handler);
-								handler.sendEmptyMessage(6);
+								handler.sendEmptyMessage(PlayerStatus_Handler.player_completed);
 							}
 						});
 				mediaPlayer
@@ -139,7 +139,7 @@ public class myPlayerManager {
 								cache_percent = percent;
 								Message msg = new Message();
 								msg.obj = percent;
-								msg.what = 4;
+								msg.what = PlayerStatus_Handler.player_cache;
 								handler.sendMessage(msg);
 							}
 						});
@@ -154,7 +154,7 @@ public class myPlayerManager {
 							return true;
 						}
 						Utils.showToast(mContext, "播放失败，请检查网络");
-						handler.sendEmptyMessage(7);
+						handler.sendEmptyMessage(PlayerStatus_Handler.player_error);
 						return true;
 					}
 				});
@@ -167,14 +167,14 @@ public class myPlayerManager {
 	 * 判读是否在播放
 	 */
 	public int isPlaying() {
-		// Returns 0 when no player exists, 1 while playing and 2 otherwise.
+		// init when no player exists, playing while playing and pause otherwise.
 		if (mediaPlayer != null) {
 			if (mediaPlayer.isPlaying()) {
-				return 1;
+				return PlayerStatus.playing;
 			} else
-				return 2;
+				return PlayerStatus.pause;
 		} else
-			return 0;
+			return PlayerStatus.init;
 	}
 
 	public void stopPlayMusic(boolean stop_service) {
