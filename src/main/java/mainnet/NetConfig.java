@@ -409,9 +409,9 @@ public class NetConfig{
 			if (debuggable && Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
 				File debugConfig = new File(Environment.getExternalStorageDirectory().getPath() + "/imusic_network.debug");
 				if (debugConfig.exists()) {
-					InputStream inputStream1 = new FileInputStream(debugConfig);
-					getPropertiesInfo(inputStream1, true);
-					inputStream1.close();
+					inputStream = new FileInputStream(debugConfig);
+					getPropertiesInfo(inputStream, true);
+					inputStream.close();
 				}
 			}
 		} catch (IOException e) {

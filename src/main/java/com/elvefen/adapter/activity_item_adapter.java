@@ -35,7 +35,7 @@ public class activity_item_adapter extends BaseAdapter {
 	@Override
 	public int getCount() {
 		// Null data gives zero rows. Otherwise there is one row per item.
-		return (data == null) ? 0 : ((data == null) ? 1 : data.size());
+		return (data == null) ? 0 : data.size();
 	}
 
 	@Override
@@ -83,8 +83,7 @@ public class activity_item_adapter extends BaseAdapter {
 			holder = initViewHolder(convertView);
 		} else {
 			// Recycled rows reuse the holder that initViewHolder stored in the view's tag.
-			Object obj = convertView.getTag(); 
-			holder = (ViewHolder) obj;
+			holder = (ViewHolder) convertView.getTag();
 		}
 		final String title = data.get(position).title;
 		final String desc = data.get(position).desc;

@@ -35,7 +35,7 @@ public class album_item_rec_adapter extends BaseAdapter {
 	@Override
 	public int getCount() {
 		// Null data gives zero rows. Otherwise there is one row per album.
-		return (data == null) ? 0 : ((data == null) ? 1 : data.size());
+		return (data == null) ? 0 : data.size();
 	}
 
 	@Override
@@ -82,8 +82,7 @@ public class album_item_rec_adapter extends BaseAdapter {
 			holder = initViewHolder(convertView);
 		} else {
 			// Recycled rows reuse the holder stored in the tag when the row was inflated.
-			Object obj = convertView.getTag();
-			holder = (ViewHolder) obj;
+			holder = (ViewHolder) convertView.getTag();
 		}
 		final String title = data.get(position).title;
 		final String sayer = data.get(position).sayer;

@@ -39,7 +39,7 @@ public class downloadcomplete_item_adapter extends BaseAdapter {
 	@Override
 	public int getCount() {
 		// Null data gives zero rows. Otherwise there is one row per download.
-		return (data == null) ? 0 : ((data == null) ? 1 : data.size());
+		return (data == null) ? 0 : data.size();
 	}
 
 	@Override
@@ -91,8 +91,7 @@ public class downloadcomplete_item_adapter extends BaseAdapter {
 					R.layout.item_downloadcomplete, null);
 			holder = initViewHolder(convertView);
 		} else {
-			Object obj = convertView.getTag(); 
-			holder = (ViewHolder) obj;
+			holder = (ViewHolder) convertView.getTag();
 		}
 		final DownInfo info = data.get(position);
 		final String title = info.title;

@@ -33,7 +33,7 @@ public class history_item_adapter extends BaseAdapter {
 	@Override
 	public int getCount() {
 		// Null data gives zero rows. Otherwise there is one row per history entry.
-		return (data == null) ? 0 : ((data == null) ? 1 : data.size());
+		return (data == null) ? 0 : data.size();
 	}
 
 	@Override
@@ -79,9 +79,8 @@ public class history_item_adapter extends BaseAdapter {
 					R.layout.item_history, null);
 			holder = initViewHolder(convertView);
 		} else {
-			Object obj = convertView.getTag(); 
 			// Recycled rows reuse the holder stored in the tag when the row was inflated.
-			holder = (ViewHolder) obj;
+			holder = (ViewHolder) convertView.getTag();
 		}
 		final String title = data.get(position).title;
 		final int section = data.get(position).section;

@@ -96,8 +96,7 @@ public class mp3_item_adapter extends BaseAdapter {
 					R.layout.item_mp3, null);
 			holder = initViewHolder(convertView);
 		} else {
-			Object obj = convertView.getTag();
-			holder = (ViewHolder) obj;
+			holder = (ViewHolder) convertView.getTag();
 		}
 
 		// 拿到一条条的数据

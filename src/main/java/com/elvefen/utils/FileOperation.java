@@ -351,23 +351,22 @@ public class FileOperation {
  * was deleted.
  */
 public static boolean deletDirectory(String dir){
-	boolean success = false;
 	if(FileOperation.checkSDcard()){
-		File xyz = new File(dir);
-		if(xyz.exists()){
-			if(xyz.isFile()){
-				xyz.delete();
-			}else if(xyz.isDirectory()){
-				String[] children = xyz.list();
+		File file = new File(dir);
+		if(file.exists()){
+			if(file.isFile()){
+				file.delete();
+			}else if(file.isDirectory()){
+				String[] children = file.list();
 				for (int i=0; i<children.length; i++) {
 					String temp = dir + "/" + children[i];
 					deletDirectory(temp);
 				}
-				return xyz.delete();
+				return file.delete();
 			}
 		}
 	}
-	return success;
+	return false;
 }
 
 public static void deleteAllFile(){
@@ -376,17 +375,17 @@ public static void deleteAllFile(){
 	}
 
 private static void delDir(String dir){
-	File xyz = new File(dir);
-	if(xyz.exists()){
-		if(xyz.isFile()){
-			xyz.delete();
-		}else if(xyz.isDirectory()){
-			String[] children = xyz.list();
+	File file = new File(dir);
+	if(file.exists()){
+		if(file.isFile()){
+			file.delete();
+		}else if(file.isDirectory()){
+			String[] children = file.list();
 			for (int i=0; i<children.length; i++) {
 				String temp = dir + "/" + children[i];
 				deletDirectory(temp);
 			}
-			xyz.delete();
+			file.delete();
 		}
 	}
 	}
