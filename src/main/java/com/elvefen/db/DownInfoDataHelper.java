@@ -6,6 +6,7 @@ import android.database.Cursor;
 
 import com.elvefen.db.database.Column;
 import com.elvefen.db.database.SQLiteTable;
+import com.elvefen.download.executors.DownLoadManager;
 import com.elvefen.element.DownInfo;
 
 import java.util.ArrayList;
@@ -53,9 +54,9 @@ public class DownInfoDataHelper extends BaseDataHelper {
 	 }
 	 public synchronized DownInfo getDownLoadCompleteById(int mp3id) {
 		 DownInfo bean = null;
-		 // Throughout this class, downloadState 4 marks a completed download. The complete lookups
+		 // Throughout this class, STATE_DOWNLOADED marks a completed download. The complete lookups
 		 // match it, and getDownLoad excludes it.
-		 String sql = "select  * from "+ FeedsDBInfo.TABLE_NAME +" where "+FeedsDBInfo.mp3id+"="+mp3id+" and "+FeedsDBInfo.downloadState+"=4";
+		 String sql = "select  * from "+ FeedsDBInfo.TABLE_NAME +" where "+FeedsDBInfo.mp3id+"="+mp3id+" and "+FeedsDBInfo.downloadState+"="+DownLoadManager.STATE_DOWNLOADED;
 		 Cursor cursor = super.query(sql, null);
 
 		 if (cursor.moveToFirst()) {
@@ -68,28 +69,26 @@ public class DownInfoDataHelper extends BaseDataHelper {
 	 public synchronized ArrayList<DownInfo> getDownLoad() {
 		
 		 ArrayList<DownInfo> results = new ArrayList<DownInfo>();
-		 String one = 4+"";
-		 // Newest first by _id. Returns every row whose state is not 4, or an empty list.
-		 String sql = "select * from "+FeedsDBInfo.TABLE_NAME+" where "+FeedsDBInfo.downloadState+"!="+one+"  order   by _id desc";
+		 // Newest first by _id. Returns every row whose state is not STATE_DOWNLOADED, or an empty list.
+		 String sql = "select * from "+FeedsDBInfo.TABLE_NAME+" where "+FeedsDBInfo.downloadState+"!="+DownLoadManager.STATE_DOWNLOADED+"  order   by _id desc";
 		 Cursor cursor = super.query(sql, null);
 
 		 while (cursor.moveToNext()) {
-			 DownInfo user =  DownInfo.fromCursor(cursor);
-			 results.add(user);
+			 DownInfo bean =  DownInfo.fromCursor(cursor);
+			 results.add(bean);
 		 }
 		 cursor.close();
 		 return results;
 	 }
 	 public synchronized ArrayList<DownInfo> getDownLoadComplete() {
 		 ArrayList<DownInfo> results = new ArrayList<DownInfo>();
-		 String one = 4+"";
-		 // Newest first by _id. Returns only rows in state 4.
-		 String sql = "select * from "+FeedsDBInfo.TABLE_NAME+" where "+FeedsDBInfo.downloadState+"="+one+"  order   by _id desc";
+		 // Newest first by _id. Returns only rows in STATE_DOWNLOADED.
+		 String sql = "select * from "+FeedsDBInfo.TABLE_NAME+" where "+FeedsDBInfo.downloadState+"="+DownLoadManager.STATE_DOWNLOADED+"  order   by _id desc";
 		 Cursor cursor = super.query(sql, null);
 
 		 while (cursor.moveToNext()) {
-			 DownInfo user =  DownInfo.fromCursor(cursor);
-			 results.add(user);
+			 DownInfo bean =  DownInfo.fromCursor(cursor);
+			 results.add(bean);
 		 }
 		 cursor.close();
 		 return results;
@@ -107,8 +106,8 @@ public class DownInfoDataHelper extends BaseDataHelper {
 		 bulkUpdate(FeedsDBInfo.TABLE_NAME, cv, whereClause, whereArgs);
 	 }
 	 /**
-	  * With isCompleted true, only rows in state 4 are deleted. With false, rows in every other
-	  * state are deleted. In both cases the second argument is 4.
+	  * With isCompleted true, only rows in STATE_DOWNLOADED are deleted. With false, rows in
+	  * every other state are deleted. In both cases the second argument is STATE_DOWNLOADED.
 	  */
 	 public synchronized void DeleteDownLoadById(int mp3id,boolean isCompleted) {
 		 String selection = FeedsDBInfo.mp3id + "=?"+" and "+FeedsDBInfo.downloadState+"=?";
@@ -116,7 +115,7 @@ public class DownInfoDataHelper extends BaseDataHelper {
 			 selection = FeedsDBInfo.mp3id+"=?"+" and "+FeedsDBInfo.downloadState+"!=?";
 		 String[] selectionArgs = new String[2];
 		 selectionArgs[0] = "" + mp3id;
-		 selectionArgs[1] = 4+"";
+		 selectionArgs[1] = DownLoadManager.STATE_DOWNLOADED+"";
 		 super.delete(FeedsDBInfo.TABLE_NAME, selection,selectionArgs);
 	 }
 	 public static final class FeedsDBInfo {
