@@ -62,7 +62,7 @@ public class MainActivity extends FragmentActivity {
 		getSupportFragmentManager().beginTransaction()
 				.replace(R.id.linlayout, fragment).commit();
 
-		registerLoginReceiver();
+		registerStatusChangedReceiver();
 		// The handler and views must exist before keepPlayStatus and checkVersion, which use
 		// mhandler, seekbar and txttitle.
 		initHandler();
@@ -302,7 +302,7 @@ public class MainActivity extends FragmentActivity {
 
 	}
 
-	public void registerLoginReceiver() {
+	public void registerStatusChangedReceiver() {
 		IntentFilter myIntentFilter = new IntentFilter();
 		myIntentFilter.addAction(Broadcast.playStatusChanged);
 		registerReceiver(playStatusChangedtReceiver, myIntentFilter);
@@ -348,7 +348,7 @@ public class MainActivity extends FragmentActivity {
 
 	@Override
 	public void onDestroy() {
-		// Pairs with registerLoginReceiver in onCreate. The progress poll ends with the screen.
+		// Pairs with registerStatusChangedReceiver in onCreate. The progress poll ends with the screen.
 		unregisterReceiver(playStatusChangedtReceiver);
 		mhandler.removeMessages(PlayerStatus_Handler.player_process);
 		super.onDestroy();
